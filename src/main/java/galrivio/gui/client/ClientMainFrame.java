@@ -382,4 +382,16 @@ public class ClientMainFrame
 
     /** The singleton instance of this class. */
     public static ClientMainFrame instance;
+
+    //------------------------------------------------------------------------
+
+    /**
+     * Starts the client; the server address is the first argument, localhost without one.
+     */
+    public static void main( String[] args ) {
+        ClientMainFrame frame =
+            new ClientMainFrame( args.length > 0 ? args[0] : "localhost", false );
+        frame.pack();
+        frame.show();
+    }
 }
