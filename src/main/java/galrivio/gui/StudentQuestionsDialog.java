@@ -301,7 +301,7 @@ public class StudentQuestionsDialog
 				if (tableModel.getRowCount() == 0) return;
 				
 				int answer = JOptionPane.showOptionDialog(clearTableButton,
-					"<html><b>" + Messages.getString("removeAllQuestionsFromTable") + "</html>" +
+					"<html><b>" + Messages.getString("removeAllQuestionsFromTable") + "</b>" +
 					Messages.getString("StudentQuestionsDialog.ratingsRemovedToo") + "</html>",
 					"", 
 					JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
@@ -355,6 +355,7 @@ public class StudentQuestionsDialog
 				
 				// add rating locally
 				sq.getQuestionRating().setIndividualRating(rating.getIndividualRating());
+				tableModel.fireTableRowsUpdated(tableSorter.modelIndex(index), tableSorter.modelIndex(index));
 				
 				// transmit the student's rating
 				rating.setQuestionId(sq.getServerSideId());
