@@ -73,13 +73,12 @@ public class StudentQuestionsTest {
     }
 
     /** Asks a question as this student; the server passes it back. */
-    private StudentQuestion ask(String text) throws Exception {
+    private void ask(String text) throws Exception {
         assertTrue(model.askQuestion(text));
         StudentQuestion sq = (StudentQuestion) peer.read();
         peer.send(sq);
         waitFor(() -> model.getRowCount() > 0 && sq.getServerSideId() == model
                 .getStudentQuestion(model.getRowCount() - 1).getServerSideId());
-        return sq;
     }
 
     private static void select(int row) {

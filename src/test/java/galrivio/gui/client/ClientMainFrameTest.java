@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.event.WindowEvent;
 import java.security.Permission;
 
 import javax.swing.JLabel;
@@ -95,8 +94,8 @@ public class ClientMainFrameTest {
     public void aboutNamesTheProgram() {
         onEdt(() -> frame.aboutMenuItem.doClick());
         AboutDialog about = window(AboutDialog.class, d -> true);
-        assertFalse(Gui.all(about.getContentPane(), JLabel.class).stream()
-                    .noneMatch(l -> "GalriVio Client".equals(l.getText())));
+        assertTrue(Gui.all(about.getContentPane(), JLabel.class).stream()
+                   .anyMatch(l -> "GalriVio Client".equals(l.getText())));
         onEdt(() -> about.dispose());
     }
 
