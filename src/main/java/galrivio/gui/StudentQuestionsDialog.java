@@ -308,9 +308,9 @@ public class StudentQuestionsDialog
 					new Object[]{Messages.getString("remove"), Messages.getString("dontRemove")},
 					Messages.getString("remove"));
 
-				// Index 1 is the "dontRemove" option; closing the dialog returns -1, which does
-				// not match here, so the table is cleared in that case too.
-				if (answer==1) return;				
+				// Index 0 is the "remove" option; "dontRemove" and closing the dialog (-1) keep
+				// the table.
+				if (answer!=0) return;				
 				tableModel.clear();
 			}
 		});

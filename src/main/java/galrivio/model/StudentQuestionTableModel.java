@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import galrivio.control.QuestionRatingListener;
@@ -112,13 +113,22 @@ implements StudentQuestionListener, QuestionRatingListener {
     /**
      * @see galrivio.control.StudentQuestionListener#studentQuestionReceived(StudentQuestion, ClientRecord)
      */
-	public final void studentQuestionReceived(StudentQuestion q, ClientRecord src) {
+	public final void studentQuestionReceived(final StudentQuestion q, final ClientRecord src) {
       q.trimQuestionText();
-      addQuestion(q, src);
+      // Received on the network thread; the table is changed on the Swing event thread.
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          addQuestion(q, src);
+        }
+      });
 	}
 	
-	public void ratingReceived(StudentQuestionRating rating, ClientRecord src) {
-		addRating(rating, src);
+	public void ratingReceived(final StudentQuestionRating rating, final ClientRecord src) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				addRating(rating, src);
+			}
+		});
 	}
 	
 	public StudentQuestion deleteQuestion(int rowNum) {

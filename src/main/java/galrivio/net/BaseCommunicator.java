@@ -26,8 +26,10 @@ public class BaseCommunicator extends Thread {
    */
   protected final static void notifyRatingListeners(StudentQuestionRating sqr,
           ClientRecord src) {
-    for(Iterator it = ratingListeners.iterator() ; it.hasNext() ; )
-      ((QuestionRatingListener)it.next()).ratingReceived(sqr, src);
+    synchronized(ratingListeners) {
+      for(Iterator it = ratingListeners.iterator() ; it.hasNext() ; )
+        ((QuestionRatingListener)it.next()).ratingReceived(sqr, src);
+    }
   }
   
   protected final static void notifyStudentQuestionListener(StudentQuestion sq,

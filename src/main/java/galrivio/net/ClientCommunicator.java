@@ -60,9 +60,15 @@ public class ClientCommunicator extends BaseCommunicator {
           ClientMainFrame cmf) throws IOException {
     InetSocketAddress sa = new InetSocketAddress(host, port);
     socket = new Socket();
-    socket.connect(sa, (socketTimeout * 1000));
-    in = new ObjectInputStream(socket.getInputStream());
-    out = new ObjectOutputStream(socket.getOutputStream());
+    try {
+      socket.connect(sa, (socketTimeout * 1000));
+      in = new ObjectInputStream(socket.getInputStream());
+      out = new ObjectOutputStream(socket.getOutputStream());
+    }
+    catch(IOException x) {
+      socket.close();
+      throw x;
+    }
     clientGui = cmf;
     instance = this;
     start();
@@ -132,7 +138,7 @@ public class ClientCommunicator extends BaseCommunicator {
   /**
    * Sends a message to the server, provided that a connection is established.
    */
-  public void sendMessage(Serializable message) {
+  public synchronized void sendMessage(Serializable message) {
      try {
        out.writeObject(message);
        out.flush();
@@ -145,6 +151,7 @@ public class ClientCommunicator extends BaseCommunicator {
            (Integer)qidAnswerPayloadMap.remove(qid)) != null)
            out.writeObject(new ArtificialPayload(ArtificialPayload.ANSWER_PAYLOAD,
                    payloadSize.intValue()));
+         out.flush();
        }       
      }
      catch (IOException x) {
@@ -169,9 +176,11 @@ public class ClientCommunicator extends BaseCommunicator {
   
   protected final static void notifyStopListeners(StopQuestionMessage c) {
     Iterator it;
-    for(it = stopListeners.iterator() ; it.hasNext() ; ) {
-      if(!((QuestionStopListener)it.next()).stopMessageReceived(c))
-        it.remove();
+    synchronized(stopListeners) {
+      for(it = stopListeners.iterator() ; it.hasNext() ; ) {
+        if(!((QuestionStopListener)it.next()).stopMessageReceived(c))
+          it.remove();
+      }
     }
   }
   

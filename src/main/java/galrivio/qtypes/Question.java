@@ -123,13 +123,15 @@ public abstract class Question implements Cloneable, Serializable {
 
 
    /**
-    * This is a shallow copy, so the copy shares mutable fields and the changeListeners set with
-    * the original. Because Cloneable is implemented, super.clone() does not throw here.
+    * This is a shallow copy, so the copy shares mutable fields with the original; it starts with
+    * no change listeners of its own. Because Cloneable is implemented, super.clone() does not
+    * throw here.
     */
    public Object clone() {
       Object o = null;
       try {
          o = super.clone();
+         ((Question) o).changeListeners = new HashSet();
       } catch (CloneNotSupportedException e) {
          e.printStackTrace();
       }

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -181,6 +184,12 @@ public class StudentQuestionsTest {
 
         SwingUtilities.invokeLater(() -> button(dialog, "Clear table").doClick());
         closeOptionDialog("Don't remove");
+        assertEquals(1, table.getRowCount());
+        // closing the confirmation by its window keeps the table too
+        SwingUtilities.invokeLater(() -> button(dialog, "Clear table").doClick());
+        Window confirm = window(Window.class, w -> !all(w, JOptionPane.class).isEmpty());
+        onEdt(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+        onEdt(() -> {});
         assertEquals(1, table.getRowCount());
         SwingUtilities.invokeLater(() -> button(dialog, "Clear table").doClick());
         closeOptionDialog("Remove");

@@ -25,6 +25,7 @@ import galrivio.Gui;
 import galrivio.Peer;
 import galrivio.gui.client.AnswerQuestionDialog;
 import galrivio.gui.client.ClientMainFrame;
+import galrivio.net.ClientCommunicator;
 import galrivio.net.message.ArtificialPayload;
 import galrivio.net.message.QuestionMessage;
 import galrivio.net.message.StopQuestionMessage;
@@ -165,5 +166,26 @@ public class ClientAnswerTest {
         assertEquals(2000, afterAnswer.getPayloadSize());
         assertEquals(ArtificialPayload.ANSWER_PAYLOAD, afterAnswer.getQuestionId());
         assertFalse(dialog.isShowing());
+
+        // reception payloads sent while answers go out keep the stream readable
+        ClientCommunicator client = ClientCommunicator.getInstance();
+        FreeTextAnswer answer = new FreeTextAnswer();
+        answer.setQuestionId(12);
+        Thread receiving = new Thread(() -> {
+            for (int i = 0; i < 300; i++)
+                client.sendMessage(new ArtificialPayload(12, 100));
+        });
+        Thread answering = new Thread(() -> {
+            for (int i = 0; i < 300; i++)
+                client.sendMessage(answer);
+        });
+        receiving.start();
+        answering.start();
+        for (int i = 0; i < 600; i++) {
+            Object message = peer.read();
+            assertTrue(message instanceof ArtificialPayload || message instanceof FreeTextAnswer);
+        }
+        receiving.join();
+        answering.join();
     }
 }

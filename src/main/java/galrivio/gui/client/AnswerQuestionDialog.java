@@ -76,9 +76,9 @@ public class AnswerQuestionDialog
               Messages.getString("AnswerQuestionDialog.answerQuestion"),
               false);
         try {
-            // Registered before the components are built, so a stop message can arrive before
-            // initComponents has set question; stopMessageReceived would then fail on a null
-            // question.
+            // Registered before the components are built, with the question already set, so a
+            // stop message that arrives meanwhile or after a failed build finds it.
+            this.question = question;
             ClientCommunicator.addStopListener( this );
             initComponents( question );
             pack();
@@ -122,8 +122,7 @@ public class AnswerQuestionDialog
         // send button
 
         sendButton.setText( Messages.getString("send") );
-        // Set only after the panel is built; the listener reads it through the outer instance, not
-        // the parameter.
+        // The listener reads it through the outer instance, not the parameter.
         this.question = question;
         this.answer =
             (Answer)question.getType().getAnswerClass().newInstance();

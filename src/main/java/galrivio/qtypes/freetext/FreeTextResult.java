@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -45,11 +46,15 @@ public class FreeTextResult
         
         public synchronized void addAnswer(String answer)
         {
-            int rows = answerList.size();
+            final int rows = answerList.size();
             answerList.add(answer);
             // Notifying after the add tells the table about exactly one new row at the old end
-            // index.
-            fireTableRowsInserted(rows, rows);
+            // index; tables are told on the Swing event thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    fireTableRowsInserted(rows, rows);
+                }
+            });
         }
     }
 

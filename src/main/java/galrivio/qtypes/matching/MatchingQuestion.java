@@ -72,6 +72,8 @@ public class MatchingQuestion extends Question implements Serializable {
 		}
 		itemTexts[idx][position] = userName;
 		dataChanged();
+		// The shuffled copy no longer fits the texts, so the next clone shuffles them anew.
+		serializedIndexMap = null;
 	}
 
 	public String getCommentText() {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,7 +101,13 @@ public class FreeTextTest {
         JTable table = all(panel, JTable.class).get(0);
         JTextArea whole = all(panel, JTextArea.class).get(0);
         assertEquals("A long comment", whole.getText());
+        // an answer from another thread reaches the table on the event thread
+        List<Boolean> toldOnEdt = new ArrayList<>();
+        table.getModel().addTableModelListener(
+            e -> toldOnEdt.add(SwingUtilities.isEventDispatchThread()));
         answer(unlimited, "Another");
+        onEdt(() -> {});
+        assertEquals("[true]", toldOnEdt.toString());
         assertEquals(2, table.getRowCount());
         onEdt(() -> table.setRowSelectionInterval(1, 1));
         assertEquals("Another", whole.getText());

@@ -97,6 +97,14 @@ public class MatchingTest {
         assertThrows(RuntimeException.class, () -> fixed.setName("x"));
         assertThrows(RuntimeException.class, () -> fixed.setCommentText("x"));
 
+        // a copy edited after it was cloned goes out with its own items
+        MatchingQuestion copy = (MatchingQuestion) q.clone();
+        copy.setItemText(3, MatchingQuestion.LEFT, "L3");
+        copy.setItemText(3, MatchingQuestion.RIGHT, "R3");
+        MatchingQuestion sentCopy = (MatchingQuestion) new SentQuestion(copy, 5).getQuestion()
+            .cloneWithoutSolution();
+        assertEquals(4, sentCopy.getSerializedItemTexts().length);
+
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(fixed.cloneWithoutSolution());
         MatchingQuestion received = (MatchingQuestion) new ObjectInputStream(
