@@ -122,8 +122,6 @@ public class AnswerQuestionDialog
         // send button
 
         sendButton.setText( Messages.getString("send") );
-        // The listener reads it through the outer instance, not the parameter.
-        this.question = question;
         this.answer =
             (Answer)question.getType().getAnswerClass().newInstance();
         sendButton.addActionListener( new ActionListener() {
