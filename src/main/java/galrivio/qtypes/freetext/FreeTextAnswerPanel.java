@@ -85,9 +85,9 @@ public class FreeTextAnswerPanel
     }
 
     /**
-     * Resets the answer area for each question shown; the buildable flag is not used here.
+     * Resets the answer area for each question shown; the modifiable flag is not used here.
      */
-    public void display(Question quest, boolean buildable)
+    public void display(Question quest, boolean modifiable)
     {
         FreeTextQuestion question = (FreeTextQuestion)quest;
 

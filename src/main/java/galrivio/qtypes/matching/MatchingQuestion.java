@@ -66,11 +66,11 @@ public class MatchingQuestion extends Question implements Serializable {
 		return count;
 	}
 
-	public void setItemText(int idx, int position, String userName) {
+	public void setItemText(int idx, int position, String text) {
 		if (position != LEFT && position != RIGHT) {
 			throw new IllegalArgumentException("itemPos must either be LEFT or RIGHT");
 		}
-		itemTexts[idx][position] = userName;
+		itemTexts[idx][position] = text;
 		dataChanged();
 		// The shuffled copy no longer fits the texts, so the next clone shuffles them anew.
 		serializedIndexMap = null;

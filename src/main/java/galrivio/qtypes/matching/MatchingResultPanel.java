@@ -37,7 +37,7 @@ public class MatchingResultPanel extends JPanel implements ResultPanel {
 
 	private JButton wrongMatchesButton;
 
-	private WrongMatchesDialog wrongMatchesFrame = new WrongMatchesDialog();
+	private WrongMatchesDialog wrongMatchesDialog = new WrongMatchesDialog();
 
 	public MatchingResultPanel() {
 		super();
@@ -51,8 +51,8 @@ public class MatchingResultPanel extends JPanel implements ResultPanel {
 		wrongMatchesButton = new JButton(Messages.getString("MatchingResultPanel.showWrongMatches"));
 		wrongMatchesButton.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent arg0) {
-				wrongMatchesFrame.show();
+			public void actionPerformed(ActionEvent e) {
+				wrongMatchesDialog.show();
 			}
 		});
 		setLayout(new GridBagLayout());
