@@ -249,7 +249,7 @@ public class StudentQuestionsDialog
 
 		TableColumn column;
 
-		column = questionTable.getColumnModel().getColumn(0);
+		column = questionTable.getColumnModel().getColumn(StudentQuestionTableModel.COL_RATING_POSITIVE);
 		column.setCellRenderer(centerer);
 		// Columns 0 and 1 each get 9% of the viewport width and column 2 gets 82%. For example, a
 		// 450-pixel viewport gives 40, 40 and 369 pixels. Capping the maximum width keeps the
@@ -257,12 +257,12 @@ public class StudentQuestionsDialog
 		column.setPreferredWidth((int) (width*.09));
 		column.setMaxWidth((int) (width*.09));
 		
-		column = questionTable.getColumnModel().getColumn(1);
+		column = questionTable.getColumnModel().getColumn(StudentQuestionTableModel.COL_RATING_NEGATIVE);
 		column.setCellRenderer(centerer);
 		column.setPreferredWidth((int) (width*.09));
 		column.setMaxWidth((int) (width*.09));
 		
-		questionTable.getColumnModel().getColumn(2).setPreferredWidth((int) (width*.82));
+		questionTable.getColumnModel().getColumn(StudentQuestionTableModel.COL_QUESTION).setPreferredWidth((int) (width*.82));
 	}
 	
 	private void initHandlers() {

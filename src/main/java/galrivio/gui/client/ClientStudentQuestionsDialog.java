@@ -34,7 +34,7 @@ public class ClientStudentQuestionsDialog
         super( parent, 1, model );
 
 	TableColumn ratingColumn =
-	    questionTable.getColumnModel().getColumn( 3 );
+	    questionTable.getColumnModel().getColumn( ClientStudentQuestionTableModel.COL_OWN_RATING );
 	DefaultTableCellRenderer tcr = new DefaultTableCellRenderer();
 	tcr.setHorizontalAlignment( SwingConstants.CENTER );
 	ratingColumn.setCellRenderer( tcr );

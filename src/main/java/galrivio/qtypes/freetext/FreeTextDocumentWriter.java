@@ -54,7 +54,7 @@ public class FreeTextDocumentWriter
 
         answerList.setListSymbol(
             new Chunk("\u2022",
-                      FontFactory.getFont("Helvetica", 20)));
+                      FontFactory.getFont(FontFactory.HELVETICA, 20)));
 
         // Empty answers are skipped, so a list of only blank answers counts as having none.
         while( answers.hasNext() )

@@ -167,9 +167,8 @@ public class MatchingEditPanel extends JPanel implements QuestionEditPanel {
 		commentTextArea.setText(displayQuestion.getCommentText());
 
 		for (int i = 0; i < itemFields.length; i++) {
-			// Indexes 0 and 1 are the same as MatchingQuestion.LEFT and RIGHT.
-			itemFields[i][0].setText(displayQuestion.getItemText(i, 0));
-			itemFields[i][1].setText(displayQuestion.getItemText(i, 1));
+			itemFields[i][MatchingQuestion.LEFT].setText(displayQuestion.getItemText(i, MatchingQuestion.LEFT));
+			itemFields[i][MatchingQuestion.RIGHT].setText(displayQuestion.getItemText(i, MatchingQuestion.RIGHT));
 		}
 	}
 }

@@ -117,8 +117,8 @@ public class MatchingQuestion extends Question implements Serializable {
 		// Row i keeps left text i and pairs it with right text serializedIndexMap[i]. For example,
 		// with map [2,0,1], row 0 shows left 0 next to right 2.
 		for (int i = 0; i < numberOfItems; i++) {
-			serializedItemTexts[i][0] = itemTexts[i][0];
-			serializedItemTexts[i][1] = itemTexts[serializedIndexMap[i]][1];
+			serializedItemTexts[i][LEFT] = itemTexts[i][LEFT];
+			serializedItemTexts[i][RIGHT] = itemTexts[serializedIndexMap[i]][RIGHT];
 		}
 	}
 
@@ -180,15 +180,15 @@ public class MatchingQuestion extends Question implements Serializable {
 				NodeList leftItems = node.getElementsByTagName("left");
 
 				if (leftItems.getLength() >= 1 && leftItems.item(0).getFirstChild() != null)
-					itemTexts[idx][0] = leftItems.item(0).getFirstChild().getNodeValue();
+					itemTexts[idx][LEFT] = leftItems.item(0).getFirstChild().getNodeValue();
 				else
-					itemTexts[idx][0] = "";
+					itemTexts[idx][LEFT] = "";
 
 				NodeList rightItems = node.getElementsByTagName("right");
 				if (rightItems.getLength() >= 1 && rightItems.item(0).getFirstChild() != null)
-					itemTexts[idx][1] = rightItems.item(0).getFirstChild().getNodeValue();
+					itemTexts[idx][RIGHT] = rightItems.item(0).getFirstChild().getNodeValue();
 				else
-					itemTexts[idx][1] = "";
+					itemTexts[idx][RIGHT] = "";
 			}
 		}
 	}
