@@ -109,10 +109,8 @@ public class AskQuestionDialog
         // Only the scroll pane stretches; the later rows go back to NONE with no weight.
         constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 1.0;
-        constraints.weightx = 1.0;
         panel.add( scrollPane, constraints );
         constraints.fill = GridBagConstraints.NONE;
-        constraints.weightx = 0.0;
         constraints.weightx = 0.0;
 
         JPanel buttonPanel = new JPanel();

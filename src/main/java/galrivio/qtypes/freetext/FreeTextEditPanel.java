@@ -160,8 +160,7 @@ public class FreeTextEditPanel
         limitSizeCheckbox.setSelected(maxChars != 0);
         maxCharsField.setEnabled( maxChars != 0 );
 
-        Integer maxSize = new Integer( (maxChars == 0) ? 200 : maxChars );
-        maxCharsField.setValue( maxSize );
+        maxCharsField.setValue( new Integer( (maxChars == 0) ? 200 : maxChars ) );
 
     }
 

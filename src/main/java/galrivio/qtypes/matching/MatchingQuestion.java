@@ -83,7 +83,7 @@ public class MatchingQuestion extends Question implements Serializable {
 	public void setCommentText(String commentText) {
 		// A null argument is always stored and always signals a change. Otherwise the update
 		// happens only when the text differs.
-		if (commentText == null || (this.commentText == null | !commentText.equals(this.commentText))) {
+		if (commentText == null || (this.commentText == null || !commentText.equals(this.commentText))) {
 			this.commentText = commentText;
 			dataChanged();
 		}
@@ -147,11 +147,11 @@ public class MatchingQuestion extends Question implements Serializable {
 			qitem.setAttribute("number", String.valueOf(i));
 
 			Element leftTextNode = doc.createElement("left");
-			leftTextNode.appendChild(doc.createTextNode(getItemText(i, MatchingQuestion.LEFT).toString()));
+			leftTextNode.appendChild(doc.createTextNode(getItemText(i, MatchingQuestion.LEFT)));
 			qitem.appendChild(leftTextNode);
 
 			Element rightTextNode = doc.createElement("right");
-			rightTextNode.appendChild(doc.createTextNode(getItemText(i, MatchingQuestion.RIGHT).toString()));
+			rightTextNode.appendChild(doc.createTextNode(getItemText(i, MatchingQuestion.RIGHT)));
 			qitem.appendChild(rightTextNode);
 
 			qinfo.appendChild(qitem);
@@ -214,17 +214,17 @@ public class MatchingQuestion extends Question implements Serializable {
 				for (int i = 0; i < itemTexts.length; i++) {
 					// Clones each row so that the clone's edits do not write into this question's
 					// arrays.
-					ret.itemTexts[i] = (String[]) itemTexts[i].clone();
+					ret.itemTexts[i] = itemTexts[i].clone();
 				}
 			}
 			if (serializedItemTexts != null) {
 				ret.serializedItemTexts = new String[serializedItemTexts.length][];
 				for (int i = 0; i < serializedItemTexts.length; i++) {
-					ret.serializedItemTexts[i] = (String[]) serializedItemTexts[i].clone();
+					ret.serializedItemTexts[i] = serializedItemTexts[i].clone();
 				}
 			}
 			if (serializedIndexMap != null)
-				ret.serializedIndexMap = (int[]) serializedIndexMap.clone();
+				ret.serializedIndexMap = serializedIndexMap.clone();
 			else
 				ret.createSerializedItemTexts();
 
