@@ -148,10 +148,11 @@ public class ClientCommunicator extends BaseCommunicator {
          Integer qid = new Integer(((Answer)message).getQuestionId());
          Integer payloadSize;
          if((payloadSize = 
-           (Integer)qidAnswerPayloadMap.remove(qid)) != null)
+           (Integer)qidAnswerPayloadMap.remove(qid)) != null) {
            out.writeObject(new ArtificialPayload(ArtificialPayload.ANSWER_PAYLOAD,
                    payloadSize.intValue()));
-         out.flush();
+           out.flush();
+         }
        }       
      }
      catch (IOException x) {
